@@ -1,0 +1,119 @@
+package org.meldefen.sivokimobile.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.meldefen.sivokimobile.Activity.FinalTestGraphActivity;
+import org.meldefen.sivokimobile.R;
+import org.meldefen.sivokimobile.model.QuizData;
+import org.meldefen.sivokimobile.model.QuizDataDetailsFinalTest;
+
+/**
+ * Lists final-test quizzes, each with its score, duration, a horizontal list of attempts and a
+ * button that opens the graph screen.
+ */
+public class FinalTestTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<QuizDataDetailsFinalTest> items = new ArrayList<>();
+    private AttemptsAdapter mAdapter;
+    private Context ctx;
+    private FinalTestTestListAdapter.OnItemClickListener mOnItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, QuizData obj, int position);
+    }
+
+    public FinalTestTestListAdapter(Context context, List<QuizDataDetailsFinalTest> items) {
+        this.items = items;
+        ctx = context;
+    }
+
+    public class OriginalViewHolder extends RecyclerView.ViewHolder {
+        public TextView name, qns, score, time;
+        public RecyclerView recyclerView;
+        public Button graph;
+
+        public OriginalViewHolder(View v) {
+            super(v);
+            name = (TextView) v.findViewById(R.id.name);
+            qns = (TextView) v.findViewById(R.id.qns);
+            score = (TextView) v.findViewById(R.id.score);
+            time = (TextView) v.findViewById(R.id.time);
+            graph = (Button) v.findViewById(R.id.graph);
+            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_quiz_details_final_test, parent, false);
+        RecyclerView.ViewHolder vh = new FinalTestTestListAdapter.OriginalViewHolder(v);
+
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final QuizDataDetailsFinalTest m = items.get(position);
+        if (holder instanceof FinalTestTestListAdapter.OriginalViewHolder) {
+            FinalTestTestListAdapter.OriginalViewHolder vItem = (FinalTestTestListAdapter.OriginalViewHolder) holder;
+
+            vItem.name.setText(m.getQuizName());
+            vItem.qns.setText("Pertanyaan- "+m.getTotalQns());
+            // The score arrives as the literal text "null" for an unfinished quiz, so it is
+            // compared as a string rather than checked for a Java null.
+            if ("null".equals(m.getScore())) {
+                vItem.score.setText("Nilai-  ");
+            }else{
+                vItem.score.setText("Nilai- "+m.getScore());
+            }
+            vItem.time.setText("Durasi- "+m.getTotalTime());
+
+            // A new AttemptsAdapter and layout manager are made on every bind, so a recycled row
+            // always shows the attempts of its current item.
+            mAdapter = new AttemptsAdapter(ctx, m.getAttemptsData());
+            vItem.recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false));
+
+            vItem.recyclerView.setAdapter(mAdapter);
+
+            // The lambda captures this bind's item m, so a later rebind with another item replaces
+            // it with a fresh listener.
+            vItem.graph.setOnClickListener(view -> {
+                // An unfinished quiz shows a toast instead of opening the graph, since there is no
+                // score to plot.
+                if ("null".equals(m.getScore())) {
+                    Toast.makeText(ctx, m.getQuizName()+" Belum selesai", Toast.LENGTH_LONG).show();
+                } else {
+                    Intent i = new Intent(ctx, FinalTestGraphActivity.class);
+                    // FinalTestGraphActivity reads this id under the key "studentQuizId".
+                    i.putExtra("studentQuizId", m.getStudentQuizId());
+                    ctx.startActivity(i);
+                }
+
+            });
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public QuizDataDetailsFinalTest getItem(int pos) {
+        return items.get(pos);
+    }
+}
