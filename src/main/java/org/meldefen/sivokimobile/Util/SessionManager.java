@@ -63,20 +63,19 @@ public class SessionManager {
     }
 
     /**
-     * Only the logged-out branch starts an activity; the dashboard intent is built but never
-     * passed to startActivity.
+     * Opens the OTP screen when logged out, else the dashboard, each on top of a cleared task.
      */
     public void checkLogin() {
         if (!this.isLoggedIn()) {
             Intent i = new Intent(_context, VerifyOTPActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // setFlags replaces the CLEAR_TOP flag added just above, so only NEW_TASK remains.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _context.startActivity(i);
         } else {
             Intent i = new Intent(_context, DashBoardActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            _context.startActivity(i);
         }
     }
 
@@ -107,8 +106,7 @@ public class SessionManager {
         }
 
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // As in checkLogin, this overwrites CLEAR_TOP, leaving NEW_TASK only.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(i);
     }
 
