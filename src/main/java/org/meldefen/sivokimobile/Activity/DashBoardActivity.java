@@ -713,18 +713,23 @@ public class DashBoardActivity extends BaseActivity {
     public class JavaScriptAction {
         @JavascriptInterface
         public void action() {
-            new AlertDialog.Builder(DashBoardActivity.this)
-                    .setTitle(getString(R.string.lbl_alert))
-                    .setMessage(getString(R.string.alt_msg_logout))
-                    .setPositiveButton(getString(R.string.lbl_logout), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            session.logoutUser();
-                            DashBoardActivity.this.finish();
-                        }
-                    })
-                    .setNegativeButton(getString(R.string.lbl_cancel), null)
-                    .show();
+            DashBoardActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(DashBoardActivity.this)
+                            .setTitle(getString(R.string.lbl_alert))
+                            .setMessage(getString(R.string.alt_msg_logout))
+                            .setPositiveButton(getString(R.string.lbl_logout), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    session.logoutUser();
+                                    DashBoardActivity.this.finish();
+                                }
+                            })
+                            .setNegativeButton(getString(R.string.lbl_cancel), null)
+                            .show();
+                }
+            });
         }
 
     }
@@ -759,8 +764,17 @@ public class DashBoardActivity extends BaseActivity {
 
     public class JSActionAgree {
         @JavascriptInterface
-        public void action() throws JSONException {
-            requestDashBoard(jwtToken);
+        public void action() {
+            DashBoardActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        requestDashBoard(jwtToken);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
     }
