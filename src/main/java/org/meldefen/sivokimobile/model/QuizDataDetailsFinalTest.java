@@ -1,0 +1,19 @@
+package org.meldefen.sivokimobile.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A quiz entry of the full-length and final test lists, with its attempts, newest first.
+ */
+public class QuizDataDetailsFinalTest extends QuizDataDetails {
+    List<QuizAttemptsData> attemptsData = new ArrayList<>();
+
+    public List<QuizAttemptsData> getAttemptsData() {
+        return attemptsData;
+    }
+
+    public void setAttemptsData(List<QuizAttemptsData> attemptsData) {
+        this.attemptsData = attemptsData;
+    }
+}
