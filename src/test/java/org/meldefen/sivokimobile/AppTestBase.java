@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,21 +100,6 @@ public abstract class AppTestBase {
 
     protected static View root(Dialog dialog) {
         return dialog.getWindow().getDecorView();
-    }
-
-    /** The texts of the visible TextViews below view, one a line. */
-    protected static String visibleTexts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(visibleTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 
     protected static String string(int id) {
