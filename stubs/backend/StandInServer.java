@@ -196,11 +196,13 @@ public class StandInServer {
                 if (!result.optString("quiz_id").equals(quiz.optString("quiz_id"))) {
                     continue;
                 }
-                if (studentQuizId.isEmpty() || result.optBoolean("finished", true) && attempts.length() == 0) {
-                    studentQuizId = result.optString("student_quiz_id");
-                }
-                if (result.optBoolean("finished", true)) {
+                boolean finished = result.optBoolean("finished", true);
+                if (finished) {
                     attempts.put(new JSONObject().put("score", result.optInt("correct") * 100 / quiz.optInt("total_qns")));
+                }
+                // The newest finished attempt names the quiz, else the newest unfinished one.
+                if (studentQuizId.isEmpty() || finished && attempts.length() == 1) {
+                    studentQuizId = result.optString("student_quiz_id");
                 }
             }
             list.put(new JSONObject()

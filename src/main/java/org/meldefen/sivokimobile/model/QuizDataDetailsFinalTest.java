@@ -12,8 +12,4 @@ public class QuizDataDetailsFinalTest extends QuizDataDetails {
     public List<QuizAttemptsData> getAttemptsData() {
         return attemptsData;
     }
-
-    public void setAttemptsData(List<QuizAttemptsData> attemptsData) {
-        this.attemptsData = attemptsData;
-    }
 }
