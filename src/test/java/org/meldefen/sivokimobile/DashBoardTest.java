@@ -26,8 +26,12 @@ import org.meldefen.sivokimobile.Activity.PasswordLoginActivity;
 import org.meldefen.sivokimobile.Activity.PracticeTestListActivity;
 import org.meldefen.sivokimobile.Util.SessionManager;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class DashBoardTest extends AppTestBase {
     private DashBoardActivity activity;
@@ -96,12 +100,26 @@ public class DashBoardTest extends AppTestBase {
         assertNull(pageUrl());
     }
 
+    /** Records the remote debugging switch, which Robolectric's WebView ignores. */
+    @Implements(WebView.class)
+    public static class WebViewDebugging extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            WebViewDebugging.enabled = enabled;
+        }
+    }
+
     @Test
-    public void opensTheDashboardPageAndCopiesItsUrl() throws Exception {
+    @Config(shadows = WebViewDebugging.class)
+    public void opensTheDashboardPageWithoutExposingIt() throws Exception {
+        WebViewDebugging.enabled = null;
         open("081200000001");
         assertDashboardLoaded();
+        assertEquals(Boolean.FALSE, WebViewDebugging.enabled);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(pageUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(clipboard.hasPrimaryClip());
     }
 
     @Test

@@ -1,11 +1,10 @@
 package org.meldefen.sivokimobile.Activity;
 
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +63,7 @@ public class DashBoardActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView1);
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
 //       Config webView setting
@@ -203,9 +202,6 @@ public class DashBoardActivity extends BaseActivity {
                                     if (emailIdUpdated.equals("1")){
                                         if (passwordUpdated.equals("1")){
                                             if (Connectivity.isConnectedFast(DashBoardActivity.this)){
-                                                ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                                                ClipData clip = ClipData.newPlainText("url..", LoginUrl);
-                                                clipboard.setPrimaryClip(clip);
                                                 webView.loadUrl(LoginUrl);
                                             } else {
                                                 AlertDialog alertDialog2 = new AlertDialog.Builder(DashBoardActivity.this).create();
@@ -235,6 +231,7 @@ public class DashBoardActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                         }
                         progressBar.setVisibility(View.GONE);
                     }
@@ -243,6 +240,7 @@ public class DashBoardActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -666,6 +664,7 @@ public class DashBoardActivity extends BaseActivity {
         ntAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 session.logoutUser();
                 DashBoardActivity.this.finish();
             }
