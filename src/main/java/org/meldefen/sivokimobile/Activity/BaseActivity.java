@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected String getToken() {
-        return new SessionManager(getApplicationContext()).getUserDetails().get(SessionManager.KEY_JWT_TOKEn);
+        return new SessionManager(getApplicationContext()).getUserDetails().get(SessionManager.KEY_JWT_TOKEN);
     }
 
     /**

@@ -34,12 +34,12 @@ public class SessionManager {
     public static final String KEY_inst_name = "instName";
     public static final String KEY_status = "status";
     public static final String KEY_SESSION_EXPIRY = "sessionExpiry";
-    public static final String KEY_JWT_TOKEn = "token";
+    public static final String KEY_JWT_TOKEN = "token";
     public static final String KEY_SESSION_2 = "session2";
 
     public SessionManager(Context context) {
         this._context = context;
-        pref = _context.getSharedPreferences(PREF_NAME, 0);
+        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
         // passwordType is static, so the most recently constructed instance sets it for all; it is
         // read from the default preferences, not from PREF_NAME, so logoutUser's clear() leaves it
@@ -53,7 +53,7 @@ public class SessionManager {
     public void createLoginSession(String phoneNo, String token) {
         editor.putBoolean(IS_LOGIN, true);
         editor.putString(KEY_PHONE, phoneNo);
-        editor.putString(KEY_JWT_TOKEn, token);
+        editor.putString(KEY_JWT_TOKEN, token);
         editor.commit();
     }
 
@@ -85,7 +85,7 @@ public class SessionManager {
     public HashMap<String, String> getUserDetails() {
         HashMap<String, String> user = new HashMap<>();
         user.put(KEY_PHONE, pref.getString(KEY_PHONE, null));
-        user.put(KEY_JWT_TOKEn, pref.getString(KEY_JWT_TOKEn, null));
+        user.put(KEY_JWT_TOKEN, pref.getString(KEY_JWT_TOKEN, null));
         user.put(KEY_SESSION_CONTEXT, pref.getString(KEY_SESSION_CONTEXT, null));
         return user;
     }
