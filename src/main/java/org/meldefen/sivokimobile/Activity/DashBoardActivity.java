@@ -60,7 +60,7 @@ public class DashBoardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -144,7 +144,7 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
 
-        progressBar = (ProgressBar)findViewById(R.id.progress1);
+        progressBar = findViewById(R.id.progress1);
 
         session = new SessionManager(getApplicationContext());
         HashMap<String, String> kh = session.getUserDetails();
@@ -253,8 +253,8 @@ public class DashBoardActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_email_1st_time);
         dialog.setCancelable(false);
-        progressBar2 = (ProgressBar)dialog.findViewById(R.id.progress2);
-        TextView tvEmailId = (TextView)dialog.findViewById(R.id.tv_heading);
+        progressBar2 = dialog.findViewById(R.id.progress2);
+        TextView tvEmailId = dialog.findViewById(R.id.tv_heading);
         tvEmailId.setText("Email Anda yang terdaftar adalah: "+userEmail);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -262,7 +262,7 @@ public class DashBoardActivity extends BaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        AppCompatButton btEditEmail = (AppCompatButton)dialog.findViewById(R.id.bt_edit_email) ;
+        AppCompatButton btEditEmail = dialog.findViewById(R.id.bt_edit_email) ;
         btEditEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
 
-        AppCompatButton btSameEmail = (AppCompatButton)dialog.findViewById(R.id.bt_same_email) ;
+        AppCompatButton btSameEmail = dialog.findViewById(R.id.bt_same_email) ;
         btSameEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,9 +295,9 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        progressBar2 = (ProgressBar)dialog.findViewById(R.id.progress2);
-        final EditText etEmail = (EditText)dialog.findViewById(R.id.et_email);
-        emailError = (TextView)dialog.findViewById(R.id.tv_email_error);
+        progressBar2 = dialog.findViewById(R.id.progress2);
+        final EditText etEmail = dialog.findViewById(R.id.et_email);
+        emailError = dialog.findViewById(R.id.tv_email_error);
         etEmail.setText(userEmail);
         etEmail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
 
-        AppCompatButton btSubmit = (AppCompatButton)dialog.findViewById(R.id.bt_submit) ;
+        AppCompatButton btSubmit = dialog.findViewById(R.id.bt_submit) ;
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
 
-        AppCompatButton btBack = (AppCompatButton)dialog.findViewById(R.id.bt_back) ;
+        AppCompatButton btBack = dialog.findViewById(R.id.bt_back) ;
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -427,11 +427,11 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        final EditText etPassword = (EditText)dialog.findViewById(R.id.et_pass);
-        final EditText etPassword2 = (EditText)dialog.findViewById(R.id.et_pass_2);
-        passError = (TextView)dialog.findViewById(R.id.err_password);
-        progressBar2 = (ProgressBar)dialog.findViewById(R.id.progress2);
-        AppCompatButton btSubmit = (AppCompatButton)dialog.findViewById(R.id.bt_submit) ;
+        final EditText etPassword = dialog.findViewById(R.id.et_pass);
+        final EditText etPassword2 = dialog.findViewById(R.id.et_pass_2);
+        passError = dialog.findViewById(R.id.err_password);
+        progressBar2 = dialog.findViewById(R.id.progress2);
+        AppCompatButton btSubmit = dialog.findViewById(R.id.bt_submit) ;
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,11 +466,11 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        final EditText etPassword = (EditText)dialog.findViewById(R.id.et_pass);
-        final EditText etPassword2 = (EditText)dialog.findViewById(R.id.et_pass_2);
-        passError = (TextView)dialog.findViewById(R.id.err_password);
-        progressBar2 = (ProgressBar)dialog.findViewById(R.id.progress2);
-        AppCompatButton btSubmit = (AppCompatButton)dialog.findViewById(R.id.bt_submit) ;
+        final EditText etPassword = dialog.findViewById(R.id.et_pass);
+        final EditText etPassword2 = dialog.findViewById(R.id.et_pass_2);
+        passError = dialog.findViewById(R.id.err_password);
+        progressBar2 = dialog.findViewById(R.id.progress2);
+        AppCompatButton btSubmit = dialog.findViewById(R.id.bt_submit) ;
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -505,7 +505,7 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        AppCompatButton btSubmit = (AppCompatButton)dialog.findViewById(R.id.log_out) ;
+        AppCompatButton btSubmit = dialog.findViewById(R.id.log_out) ;
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,7 +528,7 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        AppCompatButton btYes = (AppCompatButton)dialog.findViewById(R.id.yes) ;
+        AppCompatButton btYes = dialog.findViewById(R.id.yes) ;
         btYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -536,7 +536,7 @@ public class DashBoardActivity extends BaseActivity {
                 showCustomDialogFirstTime(userEmail);
             }
         });
-        AppCompatButton btNo = (AppCompatButton)dialog.findViewById(R.id.no) ;
+        AppCompatButton btNo = dialog.findViewById(R.id.no) ;
         btNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -644,10 +644,10 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        WebView view = (WebView)dialog.findViewById(R.id.tc_web_view);
+        WebView view = dialog.findViewById(R.id.tc_web_view);
         view.loadData( ""+termAndService+"", "text/html", "UTF-8");
 
-        Button btAccept = (Button)dialog.findViewById(R.id.bt_accept);
+        Button btAccept = dialog.findViewById(R.id.bt_accept);
         btAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -660,7 +660,7 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
 
-        Button ntAccept = (Button)dialog.findViewById(R.id.bt_decline);
+        Button ntAccept = dialog.findViewById(R.id.bt_decline);
         ntAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -793,7 +793,7 @@ public class DashBoardActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         String positionUrl = "";
         final WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
         if (mWebBackForwardList != null && webView != null && mWebBackForwardList.getSize() > 1 && Constant.isCheckUrlNotNull(webView)) {

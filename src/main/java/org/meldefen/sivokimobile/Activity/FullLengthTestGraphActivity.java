@@ -19,7 +19,7 @@ public class FullLengthTestGraphActivity extends BaseActivity {
         setContentView(R.layout.activity_test_graph);
         String studentQuizId = getIntent().getStringExtra("studentQuizId");
 
-        postRequest("api/appquiz/quizGraph", (ProgressBar) findViewById(R.id.progress), response -> {
+        postRequest("api/appquiz/quizGraph", findViewById(R.id.progress), response -> {
             ((TextView) findViewById(R.id.name)).setText(response.optString("quiz_name"));
             int totalQns = response.optInt("total_qns");
             showBar(response, totalQns, "correct", R.string.lbl_correct, R.id.tv_correct, R.id.pb_correct);
@@ -31,7 +31,7 @@ public class FullLengthTestGraphActivity extends BaseActivity {
     private void showBar(JSONObject response, int totalQns, String key, int label, int textId, int barId) {
         int count = response.optInt(key);
         ((TextView) findViewById(textId)).setText(getString(label) + ": " + count + " / " + totalQns);
-        ProgressBar bar = (ProgressBar) findViewById(barId);
+        ProgressBar bar = findViewById(barId);
         bar.setMax(totalQns);
         bar.setProgress(count);
     }

@@ -1,7 +1,6 @@
 package org.meldefen.sivokimobile.Activity;
 
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,10 +33,10 @@ public class FullLengthTestListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_list);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        postRequest("api/appquiz/quizList", (ProgressBar) findViewById(R.id.progress), response -> {
+        postRequest("api/appquiz/quizList", findViewById(R.id.progress), response -> {
             List<QuizDataDetailsFinalTest> items = new ArrayList<>();
             JSONArray quizzes = response.optJSONArray("quizzes");
             for (int i = 0; quizzes != null && i < quizzes.length(); i++) {

@@ -16,10 +16,10 @@ public class PasswordLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_login);
-        final EditText etPhone = (EditText) findViewById(R.id.et_phone);
-        final EditText etPassword = (EditText) findViewById(R.id.et_password);
-        final TextView tvError = (TextView) findViewById(R.id.tv_error);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        final EditText etPhone = findViewById(R.id.et_phone);
+        final EditText etPassword = findViewById(R.id.et_password);
+        final TextView tvError = findViewById(R.id.tv_error);
+        final ProgressBar progressBar = findViewById(R.id.progress);
 
         findViewById(R.id.bt_login).setOnClickListener(v -> {
             final String phoneNo = etPhone.getText().toString().trim();

@@ -1,7 +1,6 @@
 package org.meldefen.sivokimobile.Activity;
 
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +22,11 @@ public class PracticeTestListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_list);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         int quizType = getIntent().getIntExtra("quizType", 2);
 
-        postRequest("api/appquiz/quizList", (ProgressBar) findViewById(R.id.progress), response -> {
+        postRequest("api/appquiz/quizList", findViewById(R.id.progress), response -> {
             List<QuizData> items = new ArrayList<>();
             JSONArray quizzes = response.optJSONArray("quizzes");
             for (int i = 0; quizzes != null && i < quizzes.length(); i++) {

@@ -18,9 +18,9 @@ public class SendOTPActivity3rdParty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_otp);
-        final EditText etPhone = (EditText) findViewById(R.id.et_phone);
-        final TextView tvError = (TextView) findViewById(R.id.tv_error);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        final EditText etPhone = findViewById(R.id.et_phone);
+        final TextView tvError = findViewById(R.id.tv_error);
+        final ProgressBar progressBar = findViewById(R.id.progress);
 
         findViewById(R.id.bt_send).setOnClickListener(v -> {
             final String phoneNo = etPhone.getText().toString().trim();

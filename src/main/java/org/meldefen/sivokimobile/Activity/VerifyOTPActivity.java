@@ -18,9 +18,9 @@ public class VerifyOTPActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
         final String phoneNo = getIntent().getStringExtra(SessionManager.KEY_PHONE);
-        final EditText etOtp = (EditText) findViewById(R.id.et_otp);
-        final TextView tvError = (TextView) findViewById(R.id.tv_error);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        final EditText etOtp = findViewById(R.id.et_otp);
+        final TextView tvError = findViewById(R.id.tv_error);
+        final ProgressBar progressBar = findViewById(R.id.progress);
 
         findViewById(R.id.bt_verify).setOnClickListener(v -> {
             String otp = etOtp.getText().toString().trim();

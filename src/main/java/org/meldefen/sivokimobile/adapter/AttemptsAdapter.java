@@ -36,8 +36,8 @@ public class AttemptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public OriginalViewHolder(View v) {
             super(v);
-            attempts = (TextView) v.findViewById(R.id.attempts);
-            score = (TextView) v.findViewById(R.id.score);
+            attempts = v.findViewById(R.id.attempts);
+            score = v.findViewById(R.id.score);
 
         }
     }
@@ -45,9 +45,7 @@ public class AttemptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_attempts, parent, false);
-        RecyclerView.ViewHolder vh = new OriginalViewHolder(v);
-
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FullLengthTestListAdapter extends RecyclerView.Adapter<RecyclerView
     private List<QuizDataDetailsFinalTest> items = new ArrayList<>();
     private AttemptsAdapter mAdapter;
     private Context ctx;
-    private FullLengthTestListAdapter.OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, QuizData obj, int position);
@@ -46,12 +46,12 @@ public class FullLengthTestListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public OriginalViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
-            qns = (TextView) v.findViewById(R.id.qns);
-            score = (TextView) v.findViewById(R.id.score);
-            time = (TextView) v.findViewById(R.id.time);
-            graph = (Button) v.findViewById(R.id.graph);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+            name = v.findViewById(R.id.name);
+            qns = v.findViewById(R.id.qns);
+            score = v.findViewById(R.id.score);
+            time = v.findViewById(R.id.time);
+            graph = v.findViewById(R.id.graph);
+            recyclerView = v.findViewById(R.id.recyclerView);
 
         }
     }
@@ -59,16 +59,14 @@ public class FullLengthTestListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_quiz_details_final_test, parent, false);
-        RecyclerView.ViewHolder vh = new FullLengthTestListAdapter.OriginalViewHolder(v);
-
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final QuizDataDetailsFinalTest m = items.get(position);
-        if (holder instanceof FullLengthTestListAdapter.OriginalViewHolder) {
-            FullLengthTestListAdapter.OriginalViewHolder vItem = (FullLengthTestListAdapter.OriginalViewHolder) holder;
+        if (holder instanceof OriginalViewHolder) {
+            OriginalViewHolder vItem = (OriginalViewHolder) holder;
 
             vItem.name.setText(m.getQuizName());
             vItem.qns.setText("Pertanyaan- "+m.getTotalQns());

@@ -45,7 +45,7 @@ public class PracticeTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public OriginalViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
+            name = v.findViewById(R.id.name);
             lyt_parent = v.findViewById(R.id.lyt_parent);
 
         }
@@ -54,9 +54,7 @@ public class PracticeTestListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_quiz, parent, false);
-        RecyclerView.ViewHolder vh = new OriginalViewHolder(v);
-
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override
