@@ -63,7 +63,7 @@ public class DashBoardActivity extends BaseActivity {
         webView = findViewById(R.id.webView1);
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
 //       Config webView setting
@@ -97,7 +97,7 @@ public class DashBoardActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                progressBar.setVisibility(view.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 return false;
             }
 
@@ -128,7 +128,7 @@ public class DashBoardActivity extends BaseActivity {
                     alertDialog2.show();
                 }
                 super.onPageStarted(view, url, favicon);
-                progressBar.setVisibility(view.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             }
 
 
@@ -140,16 +140,15 @@ public class DashBoardActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                progressBar.setVisibility(view.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
 
         progressBar = findViewById(R.id.progress1);
 
         session = new SessionManager(getApplicationContext());
-        HashMap<String, String> kh = session.getUserDetails();
-        String phoneNo = kh.get("phoneNo");
-        jwtToken = kh.get("token");
+        HashMap<String, String> user = session.getUserDetails();
+        jwtToken = user.get("token");
 
         if (Constant.haveNetworkConnection(DashBoardActivity.this)){
             try {
@@ -505,8 +504,8 @@ public class DashBoardActivity extends BaseActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        AppCompatButton btSubmit = dialog.findViewById(R.id.log_out) ;
-        btSubmit.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton btLogOut = dialog.findViewById(R.id.log_out) ;
+        btLogOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 session.logoutUser();
@@ -645,7 +644,7 @@ public class DashBoardActivity extends BaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         WebView view = dialog.findViewById(R.id.tc_web_view);
-        view.loadData( ""+termAndService+"", "text/html", "UTF-8");
+        view.loadData(termAndService, "text/html", "UTF-8");
 
         Button btAccept = dialog.findViewById(R.id.bt_accept);
         btAccept.setOnClickListener(new View.OnClickListener() {
@@ -660,8 +659,8 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
 
-        Button ntAccept = dialog.findViewById(R.id.bt_decline);
-        ntAccept.setOnClickListener(new View.OnClickListener() {
+        Button btDecline = dialog.findViewById(R.id.bt_decline);
+        btDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
